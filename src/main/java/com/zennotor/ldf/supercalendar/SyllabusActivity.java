@@ -444,12 +444,12 @@ public class SyllabusActivity extends AppCompatActivity {
             if (cursor.getString(5).equals("")) {
                 map.put("game_teamA", getString(R.string.na));
             } else {
-                map.put("game_teamA", cursor.getString(5));
+                map.put("game_teamA", cursor.getString(5).replace("\"", "'"));
             }
             if (cursor.getString(6).equals("")) {
                 map.put("game_teamB", getString(R.string.na));
             } else {
-                map.put("game_teamB", cursor.getString(6));
+                map.put("game_teamB", cursor.getString(6).replace("\"", "'"));
             }
             map.put("game_scoreA", cursor.getString(7));
             map.put("game_scoreB", cursor.getString(8));
@@ -546,7 +546,7 @@ public class SyllabusActivity extends AppCompatActivity {
                 role = getString(R.string.na);
             }
 
-            String gamepartners = cursor.getString(10).replace(";f", "");
+            String gamepartners = cursor.getString(10).replaceAll(";f$", "");
             String gamenote = cursor.getString(12);
             if (gamenote.equals("")) {
                 gamenote = getString(R.string.na);

@@ -85,12 +85,12 @@ public class UpcomingActivity extends AppCompatActivity {
             if(cursor.getString(5).equals("")){
                 map.put("game_teamA",getString(R.string.na));
             }else {
-                map.put("game_teamA",cursor.getString(5));
+                map.put("game_teamA",cursor.getString(5).replace("\"","'"));
             }
             if(cursor.getString(6).equals("")){
                 map.put("game_teamB",getString(R.string.na));
             }else {
-                map.put("game_teamB",cursor.getString(6));
+                map.put("game_teamB",cursor.getString(6).replace("\"","'"));
             }
             list.add(map);
 
