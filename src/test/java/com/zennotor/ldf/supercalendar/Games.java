@@ -1,12 +1,15 @@
 package com.zennotor.ldf.supercalendar;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** Test helper: games stored as the add screen stores them, in the table the launcher creates. */
 final class Games {
@@ -32,6 +35,15 @@ final class Games {
 
     static String add(String name, String date, String time) {
         return add(name, "Hall", date, time, "Lions", "Tigers", 0, "Ann;Bob;Cid;f", 100, "");
+    }
+
+    /** One column of every stored game, in the order they were stored. */
+    static List<String> column(String column) {
+        List<String> values = new ArrayList<>();
+        Cursor cursor = database().rawQuery("select " + column + " from games order by game_id", null);
+        while (cursor.moveToNext()) values.add(cursor.getString(0));
+        cursor.close();
+        return values;
     }
 
     private static String q(String text) {

@@ -13,6 +13,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ldf.calendar.component.CalendarViewAdapter;
+import com.ldf.calendar.model.CalendarDate;
+import com.ldf.calendar.view.Calendar;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -113,5 +117,45 @@ final class Screens {
             if (found != null) return found;
         }
         return null;
+    }
+
+    static Calendar card(SyllabusActivity activity) {
+        CalendarViewAdapter adapter = (CalendarViewAdapter) activity.monthPager.getAdapter();
+        return adapter.getPagers().get(activity.monthPager.getCurrentPosition() % adapter.getPagers().size());
+    }
+
+    static List<View> cells(Calendar card) {
+        List<View> cells = new ArrayList<>();
+        for (int week = 0; week < card.getChildCount(); week++) {
+            ViewGroup row = (ViewGroup) card.getChildAt(week);
+            for (int i = 0; i < row.getChildCount(); i++) cells.add(row.getChildAt(i));
+        }
+        return cells;
+    }
+
+    static List<View> marked(Calendar card) {
+        List<View> marked = new ArrayList<>();
+        for (View cell : cells(card)) {
+            if (cell.findViewById(R.id.maker).getVisibility() == View.VISIBLE) marked.add(cell);
+        }
+        return marked;
+    }
+
+    /**
+     * The cell of a day of the shown month: a number below 15 shows first in the month, one above
+     * after the previous month's greyed days; today's cell reads Today.
+     */
+    static View cell(SyllabusActivity activity, int day) {
+        CalendarDate today = new CalendarDate();
+        CalendarDate shown = card(activity).getSeedDate();
+        String text = shown.monthsTo(today) == 0 && day == today.getDay() ? "Today" : Integer.toString(day);
+        View found = null;
+        for (View cell : cells(card(activity))) {
+            if (((TextView) cell.findViewById(R.id.date)).getText().toString().equals(text)) {
+                found = cell;
+                if (day < 15) break;
+            }
+        }
+        return found;
     }
 }

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.ldf.calendar.component.CalendarViewAdapter;
-import com.ldf.calendar.view.Calendar;
 import com.ldf.calendar.view.MonthPager;
 
 import org.junit.Test;
@@ -22,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +35,7 @@ public class SyllabusActivityTest {
 
         assertEquals(List.of("Cup final"), Screens.column(list(activity), R.id.tv_game));
         assertEquals(month(0), Screens.text(activity.getWindow().getDecorView(), R.id.show_month_view));
-        assertEquals("Today", Screens.text(cell(activity, today), R.id.date));
+        assertEquals("Today", Screens.text(Screens.cell(activity, today), R.id.date));
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         assertEquals(8, menu.size());
@@ -52,7 +47,7 @@ public class SyllabusActivityTest {
         Games.add("Late game", Games.day(0), "21:00");
         controller.pause().stop().restart().start().resume();
         assertEquals(List.of("Late game"), Screens.column(list(controller.get()), R.id.tv_game));
-        assertEquals(View.VISIBLE, cell(controller.get(), today).findViewById(R.id.maker).getVisibility());
+        assertEquals(View.VISIBLE, Screens.cell(controller.get(), today).findViewById(R.id.maker).getVisibility());
     }
 
     @Test
@@ -63,7 +58,7 @@ public class SyllabusActivityTest {
         Games.add("C", Games.dayOfMonth(1, 20), "10:00");
         SyllabusActivity activity = Screens.launcher();
 
-        assertEquals(List.of(cell(activity, first), cell(activity, second)), marked(card(activity)));
+        assertEquals(List.of(Screens.cell(activity, first), Screens.cell(activity, second)), Screens.marked(Screens.card(activity)));
     }
 
     @Test
@@ -71,7 +66,7 @@ public class SyllabusActivityTest {
         String id = Games.add("Derby", "Arena", Games.dayOfMonth(0, first), "15:00", "St. John's", "", 0, "", 0, "");
         SyllabusActivity activity = Screens.launcher();
 
-        cell(activity, first).performClick();
+        Screens.cell(activity, first).performClick();
         ListView list = list(activity);
         assertEquals(List.of("St. John's"), Screens.column(list, R.id.tv_teamA));
         assertEquals(List.of("n/a"), Screens.column(list, R.id.tv_teamB));
@@ -80,7 +75,7 @@ public class SyllabusActivityTest {
         assertEquals(GameActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(id, opened.getStringExtra("gameID"));
 
-        cell(activity, second).performClick();
+        Screens.cell(activity, second).performClick();
         assertEquals(0, list(activity).getAdapter().getCount());
     }
 
@@ -93,13 +88,13 @@ public class SyllabusActivityTest {
         screen.findViewById(R.id.next_month).performClick();
         assertEquals(month(1), Screens.text(screen, R.id.show_month_view));
         assertEquals(year(1), Screens.text(screen, R.id.show_year_view));
-        assertEquals(List.of(cell(activity, 20)), marked(card(activity)));
+        assertEquals(List.of(Screens.cell(activity, 20)), Screens.marked(Screens.card(activity)));
 
         screen.findViewById(R.id.last_month).performClick();
         assertEquals(month(0), Screens.text(screen, R.id.show_month_view));
-        assertEquals(List.of(), marked(card(activity)));
+        assertEquals(List.of(), Screens.marked(Screens.card(activity)));
 
-        List<View> cells = cells(card(activity));
+        List<View> cells = Screens.cells(Screens.card(activity));
         cells.get(cells.size() - 1).performClick();
         assertEquals(month(1), Screens.text(screen, R.id.show_month_view));
         assertEquals(MonthPager.CURRENT_DAY_INDEX + 1, activity.monthPager.getCurrentPosition());
@@ -111,7 +106,7 @@ public class SyllabusActivityTest {
         Games.add("Other day", Games.dayOfMonth(0, first), "20:00");
         SyllabusActivity activity = Screens.launcher();
         View screen = activity.getWindow().getDecorView();
-        cell(activity, first).performClick();
+        Screens.cell(activity, first).performClick();
         screen.findViewById(R.id.next_month).performClick();
         screen.findViewById(R.id.next_month).performClick();
         assertNotEquals(month(0), Screens.text(screen, R.id.show_month_view));
@@ -125,7 +120,7 @@ public class SyllabusActivityTest {
     @Test
     public void addEntryGetsTheDateLastTappedZeroPadded() {
         SyllabusActivity activity = Screens.launcher();
-        cell(activity, 5).performClick();
+        Screens.cell(activity, 5).performClick();
         Screens.menu(activity, R.id.menu_calendar);
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(Add2Activity.class.getName(), add.getComponent().getClassName());
@@ -144,42 +139,4 @@ public class SyllabusActivityTest {
         return Games.dayOfMonth(months, 1).substring(0, 4);
     }
 
-    private static Calendar card(SyllabusActivity activity) {
-        CalendarViewAdapter adapter = (CalendarViewAdapter) activity.monthPager.getAdapter();
-        return adapter.getPagers().get(activity.monthPager.getCurrentPosition() % adapter.getPagers().size());
-    }
-
-    private static List<View> cells(Calendar card) {
-        List<View> cells = new ArrayList<>();
-        for (int week = 0; week < card.getChildCount(); week++) {
-            ViewGroup row = (ViewGroup) card.getChildAt(week);
-            for (int i = 0; i < row.getChildCount(); i++) cells.add(row.getChildAt(i));
-        }
-        return cells;
-    }
-
-    private static List<View> marked(Calendar card) {
-        List<View> marked = new ArrayList<>();
-        for (View cell : cells(card)) {
-            if (cell.findViewById(R.id.maker).getVisibility() == View.VISIBLE) marked.add(cell);
-        }
-        return marked;
-    }
-
-    /**
-     * The cell of a day of the shown month: a number below 15 shows first in the month, one above
-     * after the previous month's greyed days; today's cell reads Today.
-     */
-    private View cell(SyllabusActivity activity, int day) {
-        boolean thisMonth = card(activity).getSeedDate().getMonth() == java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
-        String text = thisMonth && day == today ? "Today" : Integer.toString(day);
-        View found = null;
-        for (View cell : cells(card(activity))) {
-            if (((TextView) cell.findViewById(R.id.date)).getText().toString().equals(text)) {
-                found = cell;
-                if (day < 15) break;
-            }
-        }
-        return found;
-    }
 }
