@@ -2,9 +2,9 @@ package com.zennotor.ldf.supercalendar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
-import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-import standin.StandInServer;
-
 /**
  * Starts the app in its host: opens the manifest's launcher activity under Robolectric, with the
  * stand-in server of stubs/ running, and prints what the screen shows. Run by the README's start
@@ -30,11 +28,10 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start(80);
+        Server.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Games.add("Cup final", Games.day(0), "19:30");
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         System.out.println("== " + launcher.getSimpleName());
         print(activity.getWindow().getDecorView(), "");
@@ -44,7 +41,7 @@ public class AppHost {
         for (int i = 0; i < menu.size(); i++) {
             System.out.println("  " + menu.getItem(i).getTitle());
         }
-        server.stop();
+        Server.stop();
     }
 
     /** One line a list row or horizontal row; the pager shows only its current page. */
