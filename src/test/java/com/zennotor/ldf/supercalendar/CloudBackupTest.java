@@ -101,7 +101,7 @@ public class CloudBackupTest {
         Screens.type("Hall");
         add.findViewById(R.id.bt_time).performClick();
         Screens.press(Dialog.BUTTON_POSITIVE);
-        add.onAdd(null);
+        add.findViewById(R.id.bt_add).performClick();
         Server.waitFor(() -> count() == before + 1);
 
         Intent game = new Intent().putExtra("gameID", Games.column("game_id").get(0));

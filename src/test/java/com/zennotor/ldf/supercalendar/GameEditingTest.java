@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -73,7 +72,7 @@ public class GameEditingTest {
         Screens.type("Good call");
         Screens.tapRow(notes, 0);
         Screens.type("Late start");
-        clickSave(add);
+        click(add, R.id.bt_add);
 
         assertTrue(add.isFinishing());
         assertEquals(List.of("Saint\"s Cup|Arena|" + fifth + "|09:05|St. John\"s|Lions|7|65|1|Amy;Bob;Cid;f|1500|Good call;Late start;|4"),
@@ -94,7 +93,7 @@ public class GameEditingTest {
         Screens.type("Friendly");
         click(add.get(), R.id.bt_location);
         Screens.type("Gym");
-        clickSave(add.get());
+        click(add.get(), R.id.bt_add);
 
         assertEquals("Name, date, time and location are required", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), Games.column("game_id"));
@@ -158,7 +157,7 @@ public class GameEditingTest {
         Screens.tapRow(edit.findViewById(R.id.lv_note), 1);
         Screens.press(Dialog.BUTTON_NEUTRAL);
         Screens.type("Fine call");
-        clickSave(edit);
+        click(edit, R.id.bt_add);
         assertTrue(edit.isFinishing());
 
         game.pause().resume();
@@ -178,7 +177,7 @@ public class GameEditingTest {
         click(edit, R.id.bt_location);
         Screens.pick("Another location");
         Screens.type("");
-        clickSave(edit);
+        click(edit, R.id.bt_add);
 
         assertEquals("Name, date, time and location are required", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Hall"), Games.column("game_location"));
@@ -211,7 +210,7 @@ public class GameEditingTest {
             assertEquals(List.of(shown[role]), officials(screen, R.id.tv_cc, R.id.tv_u1, R.id.tv_u2, R.id.tv_cm));
             UpdateActivity edit = edit(id);
             assertEquals(List.of(shown[role]), officials(edit.getWindow().getDecorView(), R.id.bt_cc, R.id.bt_u1, R.id.bt_u2, R.id.bt_cm));
-            clickSave(edit);
+            click(edit, R.id.bt_add);
         }
         assertEquals(List.of("P;Q;R;f", "P;Q;R;f", "P;Q;R;f", "P;Q;R;f"), Games.column("game_partners"));
     }
@@ -226,14 +225,14 @@ public class GameEditingTest {
         assertEquals("St. John's", Screens.text(edit.getWindow().getDecorView(), R.id.bt_teamA));
         Screens.tapRow(notes, 1);
         Screens.press(Dialog.BUTTON_NEGATIVE);
-        clickSave(edit);
+        click(edit, R.id.bt_add);
         assertEquals(List.of("Saint\"s Cup|O\"Hara|St. John\"s|b\"s;|;;;f"),
                 Games.column("game_name||'|'||game_location||'|'||game_teamA||'|'||game_note||'|'||game_partners"));
 
         edit = edit(id);
         Screens.tapRow(edit.findViewById(R.id.lv_note), 1);
         Screens.press(Dialog.BUTTON_NEGATIVE);
-        clickSave(edit);
+        click(edit, R.id.bt_add);
         assertEquals(List.of(""), Games.column("game_note"));
         assertEquals(0, game(id).get().<ListView>findViewById(R.id.lv_note).getAdapter().getCount());
     }
@@ -257,14 +256,6 @@ public class GameEditingTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The form's save button, which nothing names: the last button of the form. */
-    private static void clickSave(Activity activity) {
-        View salary = activity.findViewById(R.id.bt_salary);
-        ViewGroup form = (ViewGroup) salary.getParent();
-        form.getChildAt(form.getChildCount() - 1).performClick();
         ShadowLooper.idleMainLooper();
     }
 }

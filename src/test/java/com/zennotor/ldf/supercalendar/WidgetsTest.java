@@ -49,7 +49,7 @@ public class WidgetsTest {
         Screens.press(Dialog.BUTTON_POSITIVE);
         add.findViewById(R.id.bt_time).performClick();
         Screens.press(Dialog.BUTTON_POSITIVE);
-        add.onAdd(null);
+        add.findViewById(R.id.bt_add).performClick();
         assertEquals(List.of("Tomorrow's", "Gym"), nextGame(widget).subList(1, 3));
 
         delete(Games.column("game_id").get(1));
@@ -72,7 +72,7 @@ public class WidgetsTest {
         UpdateActivity edit = Screens.follow(game, UpdateActivity.class).get();
         edit.findViewById(R.id.bt_salary).performClick();
         Screens.type("350");
-        edit.onAdd(null);
+        edit.findViewById(R.id.bt_add).performClick();
         assertEquals(List.of("2", "450"), figures(widget));
     }
 
