@@ -21,7 +21,6 @@ public class Calendar extends LinearLayout {
     private final OnSelectDateListener listener;
     private final DayView[] cells = new DayView[WEEKS * 7];
     private CalendarDate seedDate = new CalendarDate();
-    private CalendarDate selectedDate;
 
     public Calendar(Context context, OnSelectDateListener listener, IDayRenderer renderer) {
         super(context);
@@ -34,7 +33,7 @@ public class Calendar extends LinearLayout {
         return seedDate;
     }
 
-    /** Builds every cell anew from a copy of renderer. */
+    /** Builds every cell anew from a copy of renderer; show then gives them their days. */
     public void setDayRenderer(IDayRenderer renderer) {
         removeAllViews();
         for (int week = 0; week < WEEKS; week++) {
@@ -52,13 +51,11 @@ public class Calendar extends LinearLayout {
             }
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
-        show(seedDate, selectedDate);
     }
 
     /** Shows seed's month, with selected (if it lies in that month) in the SELECT state. */
     public void show(CalendarDate seed, CalendarDate selected) {
         seedDate = seed;
-        selectedDate = selected;
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.clear();
         c.set(seed.getYear(), seed.getMonth() - 1, 1);
