@@ -4,7 +4,9 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.widget.RemoteViews;
 
 import java.text.SimpleDateFormat;
@@ -30,9 +32,14 @@ public class NextGameWidget extends AppWidgetProvider {
         String date = new SimpleDateFormat("yyyy-MM-dd").format(now);
         String time = new SimpleDateFormat("HH:mm").format(now);
         SQLiteDatabase database = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-        Cursor cursor = database.rawQuery("select game_date, game_time, game_name, game_location from games"
-                + " where game_date>? or (game_date=? and game_time>=?) order by game_date ASC, game_time ASC limit 1",
-                new String[]{date, date, time});
+        Cursor cursor;
+        try {
+            cursor = database.rawQuery("select game_date, game_time, game_name, game_location from games"
+                    + " where game_date>? or (game_date=? and game_time>=?) order by game_date ASC, game_time ASC limit 1",
+                    new String[]{date, date, time});
+        } catch (SQLiteException e) { // the launcher has not made the games table yet: no game
+            cursor = new MatrixCursor(new String[0]);
+        }
         if (cursor.moveToFirst()) {
             views.setTextViewText(R.id.tv_widget_datetime, cursor.getString(0) + " " + cursor.getString(1));
             views.setTextViewText(R.id.tv_widget_name, cursor.getString(2).replace("\"", "'"));

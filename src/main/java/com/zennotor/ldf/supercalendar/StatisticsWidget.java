@@ -4,7 +4,9 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.widget.RemoteViews;
 
 import java.text.SimpleDateFormat;
@@ -28,8 +30,15 @@ public class StatisticsWidget extends AppWidgetProvider {
     static void showThisMonth(Context context, RemoteViews views) {
         String monthString = new SimpleDateFormat("yyyy-MM").format(new Date());
         SQLiteDatabase database = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-        Cursor cursor = database.rawQuery("select count(*),sum(game_salary) from games where game_date like ?",
-                new String[]{monthString + "%"});
+        Cursor cursor;
+        try {
+            cursor = database.rawQuery("select count(*),sum(game_salary) from games where game_date like ?",
+                    new String[]{monthString + "%"});
+        } catch (SQLiteException e) { // the launcher has not made the games table yet: no games
+            MatrixCursor none = new MatrixCursor(new String[]{"count", "sum"});
+            none.addRow(new Object[]{0, null});
+            cursor = none;
+        }
         cursor.moveToFirst();
         views.setTextViewText(R.id.tv_widget_games, cursor.getString(0));
         views.setTextViewText(R.id.tv_widget_salary, cursor.getInt(0) == 0 ? "0" : cursor.getString(1));

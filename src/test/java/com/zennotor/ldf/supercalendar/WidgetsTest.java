@@ -77,6 +77,12 @@ public class WidgetsTest {
     }
 
     @Test
+    public void widgetsPlacedBeforeTheAppEverRanShowNoGames() {
+        assertEquals(List.of("No game to come", "", ""), nextGame(place(NextGameWidget.class, R.layout.widget_nextgame)));
+        assertEquals(List.of("0", "0"), figures(place(StatisticsWidget.class, R.layout.widget_statistics)));
+    }
+
+    @Test
     public void bothWidgetFollowsARestore() throws Exception {
         Server.start();
         Games.add("Backed up", "Arena", Games.day(400), "10:00", "A", "B", 0, "", 0, "");
