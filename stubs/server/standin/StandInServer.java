@@ -3,13 +3,18 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -18,20 +23,25 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's servers, which can't be had here: the cloud backup and restore of a
  * user's games, and the counter that adding and deleting a game ping. stubs/hosts points the URLs'
- * host names at 127.0.0.1, where this listens on port 80.
- * Start: java stubs/server/standin/StandInServer.java
+ * host names at 127.0.0.1, where this listens on port 80 (counter) and 443 (backup and restore,
+ * over TLS with the self-signed key of standin.p12, which the test JVM trusts).
+ * Start, from the project folder: java stubs/server/standin/StandInServer.java
  */
 public class StandInServer {
     private final Map<String, String[]> backups = new ConcurrentHashMap<>();
     private final AtomicInteger games = new AtomicInteger();
     private final HttpServer server;
+    private final HttpsServer secure;
 
     public static void main(String[] args) throws IOException {
         start(80);
-        System.out.println("stand-in server on 127.0.0.1:80");
+        System.out.println("stand-in server on 127.0.0.1:80 and :443");
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -40,8 +50,10 @@ public class StandInServer {
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls("stubs/server/standin/standin.p12", "standin")));
         // Keeps the posted content per email, with its time; answers "1".
-        server.createContext("/myrefcalendar/myrefcalendar_backup.php", new HttpHandler() {
+        secure.createContext("/myrefcalendar/myrefcalendar_backup.php", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> form = parse(read(exchange.getRequestBody()));
@@ -53,7 +65,7 @@ public class StandInServer {
         });
         // "0" when the email has no backup, else [{"backup_content": …, "backup_time": …}], with
         // each + sent as ADDCHAR, which the app turns back.
-        server.createContext("/myrefcalendar/myrefcalendar_restore.php", new HttpHandler() {
+        secure.createContext("/myrefcalendar/myrefcalendar_restore.php", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String[] backup = backups.get(parse(read(exchange.getRequestBody())).get("email"));
@@ -70,10 +82,26 @@ public class StandInServer {
             }
         });
         server.start();
+        secure.start();
     }
 
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+    }
+
+    private static SSLContext tls(String keyStore, String password) throws IOException {
+        try (FileInputStream in = new FileInputStream(keyStore)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password.toCharArray());
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private static String read(InputStream in) throws IOException {

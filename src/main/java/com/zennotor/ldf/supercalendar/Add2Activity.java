@@ -177,8 +177,11 @@ public class Add2Activity extends AppCompatActivity {
                 // into the INSERT.
                 if(input.getText().toString().equals(""))
                     scoreA="0";
-                else
+                else try {
                     scoreA=Integer.toString(Integer.valueOf(input.getText().toString()));
+                } catch (NumberFormatException e) {
+                    return; // more digits than an int holds: the value stays as it was
+                }
                 bt_scoreA.setText(scoreA);
             }
         });
@@ -203,8 +206,11 @@ public class Add2Activity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if(input.getText().toString().equals(""))
                     scoreB="0";
-                else
+                else try {
                     scoreB=Integer.toString(Integer.valueOf(input.getText().toString()));
+                } catch (NumberFormatException e) {
+                    return; // more digits than an int holds: the value stays as it was
+                }
                 bt_scoreB.setText(scoreB);
             }
         });
@@ -230,8 +236,11 @@ public class Add2Activity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if(input.getText().toString().equals(""))
                     salary="0";
-                else
+                else try {
                     salary=Integer.toString(Integer.valueOf(input.getText().toString()));
+                } catch (NumberFormatException e) {
+                    return; // more digits than an int holds: the value stays as it was
+                }
                 bt_salary.setText(salary);
             }
         });
@@ -759,6 +768,7 @@ public class Add2Activity extends AppCompatActivity {
             });
             builder.show();
         }
+        mCursor.close();
     }
 
     public void onGameName(View view){
@@ -840,6 +850,7 @@ public class Add2Activity extends AppCompatActivity {
             });
             builder.show();
         }
+        mCursor.close();
     }
 
     void getRefereeList(){
@@ -872,9 +883,9 @@ public class Add2Activity extends AppCompatActivity {
                 for(int i=0;i<3;i++){
                     if(!ref[i].equals("")){
                         if(!ref[i].equals(" ")){
-                            // Skips empty and single-space slots, names already contained in the
-                            // list, and the "f" marker. Each kept name gets a trailing ";".
-                            if(!refereeList.contains(ref[i])){
+                            // Skips empty and single-space slots, names already in the list, and
+                            // the "f" marker. Each kept name gets a trailing ";".
+                            if(!(";"+refereeList).contains(";"+ref[i]+";")){
                                 if(!ref[i].equals("f"))
                                     refereeList+=ref[i]+";";
                             }
@@ -883,6 +894,7 @@ public class Add2Activity extends AppCompatActivity {
                 }
                 mCursor.moveToNext();
             }
+            mCursor.close();
             Log.d("refereeList",refereeList);
             mCursor = mSQLiteDatabase.rawQuery("Select game_teamA,game_teamB " +
                     "from games " +
@@ -894,18 +906,19 @@ public class Add2Activity extends AppCompatActivity {
                 String tmpB=mCursor.getString(1).replace("\"","'");
                 if(!tmpA.equals("")){
                     if(!tmpA.equals(" ")){
-                        if(!teamList.contains(tmpA))
+                        if(!(";"+teamList).contains(";"+tmpA+";"))
                             teamList+=tmpA+";";
                     }
                 }
                 if(!tmpB.equals("")){
                     if(!tmpB.equals(" ")){
-                        if(!teamList.contains(tmpB))
+                        if(!(";"+teamList).contains(";"+tmpB+";"))
                             teamList+=tmpB+";";
                     }
                 }
                 mCursor.moveToNext();
             }
+            mCursor.close();
 
         }
     }
@@ -1098,6 +1111,12 @@ public class Add2Activity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSQLiteDatabase.close();
     }
 
     /**

@@ -156,7 +156,11 @@ public class AddActivity extends AppCompatActivity {
                         if (input.getText().toString().equals("")) {
                             scoreA = "0";
                         } else {
-                            scoreA = Integer.toString(Integer.valueOf(input.getText().toString()));
+                            try {
+                                scoreA = Integer.toString(Integer.valueOf(input.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                return; // more digits than an int holds: the value stays as it was
+                            }
                         }
                         bt_scoreA.setText(scoreA);
                     }
@@ -195,7 +199,11 @@ public class AddActivity extends AppCompatActivity {
                         if (input.getText().toString().equals("")) {
                             scoreB = "0";
                         } else {
-                            scoreB = Integer.toString(Integer.valueOf(input.getText().toString()));
+                            try {
+                                scoreB = Integer.toString(Integer.valueOf(input.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                return; // more digits than an int holds: the value stays as it was
+                            }
                         }
                         bt_scoreB.setText(scoreB);
                     }
@@ -234,7 +242,11 @@ public class AddActivity extends AppCompatActivity {
                         if (input.getText().toString().equals("")) {
                             salary = "0";
                         } else {
-                            salary = Integer.toString(Integer.valueOf(input.getText().toString()));
+                            try {
+                                salary = Integer.toString(Integer.valueOf(input.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                return; // more digits than an int holds: the value stays as it was
+                            }
                         }
                         bt_salary.setText(salary);
                     }
@@ -910,6 +922,7 @@ public class AddActivity extends AppCompatActivity {
             });
             alert.show();
         }
+        c.close();
 
     }
 
@@ -1004,6 +1017,7 @@ public class AddActivity extends AppCompatActivity {
             });
             alert.show();
         }
+        c.close();
 
     }
 
@@ -1034,13 +1048,13 @@ public class AddActivity extends AppCompatActivity {
                 }
                 String s2[] = s.split(";");
                 // Only the first three fields are names; the fourth is the "f" marker. A field is
-                // skipped when it is blank, a single space, the marker, or already contained in
+                // skipped when it is blank, a single space, the marker, or already an entry of
                 // refereeList.
                 for (int i = 0; i < 3; i++) {
                     if (s2[i].equals("") || s2[i].equals(" ")) {
                         continue;
                     }
-                    if (refereeList.contains(s2[i])) {
+                    if ((";" + refereeList).contains(";" + s2[i] + ";")) {
                         continue;
                     }
                     if (s2[i].equals("f")) {
@@ -1050,6 +1064,7 @@ public class AddActivity extends AppCompatActivity {
                 }
                 c.moveToNext();
             }
+            c.close();
             Log.d("refereeList", refereeList);
             c = mSQLiteDatabase.rawQuery("Select game_teamA,game_teamB from games" +
                     " where game_name=?", new String[]{gamename.replace("'", "\"")});
@@ -1057,20 +1072,21 @@ public class AddActivity extends AppCompatActivity {
             while (!c.isAfterLast()) {
                 String sA = c.getString(0).replace("\"", "'");
                 String sB = c.getString(1).replace("\"", "'");
-                // Blank or single-space team names are left out, and a name already contained in
+                // Blank or single-space team names are left out, and a name already an entry of
                 // teamList is not added again.
                 if (!(sA.equals("") || sA.equals(" "))) {
-                    if (!(teamList.contains(sA))) {
+                    if (!((";" + teamList).contains(";" + sA + ";"))) {
                         teamList += sA + ";";
                     }
                 }
                 if (!(sB.equals("") || sB.equals(" "))) {
-                    if (!(teamList.contains(sB))) {
+                    if (!((";" + teamList).contains(";" + sB + ";"))) {
                         teamList += sB + ";";
                     }
                 }
                 c.moveToNext();
             }
+            c.close();
         } else {
             refereeList = "";
             teamList = "";
@@ -1155,6 +1171,12 @@ public class AddActivity extends AppCompatActivity {
         int[] ids3 = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), NextGameStatisticsWidget.class));
         NgameSIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids3);
         sendBroadcast(NgameSIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSQLiteDatabase.close();
     }
 
 }

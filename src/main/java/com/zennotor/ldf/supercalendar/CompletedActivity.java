@@ -88,6 +88,8 @@ public class CompletedActivity extends AppCompatActivity {
             cursor.moveToNext();
 
         }
+        cursor.close();
+        mSQLiteDatabase.close();
 
         ListView listView = (ListView) findViewById(R.id.list_upcoming);
         SimpleAdapter simpleAdapter;

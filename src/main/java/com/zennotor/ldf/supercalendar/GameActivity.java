@@ -54,6 +54,14 @@ public class GameActivity extends AppCompatActivity {
         super.onResume();
         loadFromDatabase();
     }
+    /**
+     * Closes the handle that loadFromDatabase opened; the next resume opens it again.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mSQLiteDatabase.close();
+    }
     public void loadFromDatabase() {
 
         mSQLiteDatabase = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null);
@@ -177,6 +185,7 @@ public class GameActivity extends AppCompatActivity {
                 new String[]{"note"},
                 new int[]{R.id.tv_note});
         lv_note.setAdapter(adapter);
+        cursor.close();
 
 
     }

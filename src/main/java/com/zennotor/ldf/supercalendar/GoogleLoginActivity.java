@@ -123,6 +123,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
                     String command = "Select * from games where 1 order by game_date ASC, game_time ASC";
                     Cursor c  = mSQLiteDatabase.rawQuery(command, null);
                     JSONArray resultSet = cur2Json(c);
+                    mSQLiteDatabase.close();
                     final String contentString=resultSet.toString();
                     AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(GoogleLoginActivity.this);
                     alertdialogbuilder.setTitle(getString(R.string.upload));
@@ -253,7 +254,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
             String url;
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost;
-            url = "http://www.calendar-backup.example/myrefcalendar/myrefcalendar_restore.php";
+            url = "https://www.calendar-backup.example/myrefcalendar/myrefcalendar_restore.php";
             httpclient.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
             httppost = new HttpPost(url);
 
@@ -298,6 +299,8 @@ public class GoogleLoginActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     mSQLiteDatabase = openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+                                    // The backup replaces the games all at once or not at all.
+                                    mSQLiteDatabase.beginTransaction();
                                     mSQLiteDatabase.execSQL("Delete from games");
                                     for (int i=0;i<jaResult.length();i++){
                                         try {
@@ -321,8 +324,15 @@ public class GoogleLoginActivity extends AppCompatActivity {
                                             mSQLiteDatabase.execSQL(sql, game_content);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            mSQLiteDatabase.endTransaction();
+                                            mSQLiteDatabase.close();
+                                            Toast.makeText(GoogleLoginActivity.this,getString(R.string.restoreunsuccess),Toast.LENGTH_SHORT).show();
+                                            return;
                                         }
                                     }
+                                    mSQLiteDatabase.setTransactionSuccessful();
+                                    mSQLiteDatabase.endTransaction();
+                                    mSQLiteDatabase.close();
                                     //發送UPDATE widget訊息
                                     Intent intent=new Intent(GoogleLoginActivity.this,NextGameWidget.class);
                                     intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
@@ -354,6 +364,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
                             .show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(GoogleLoginActivity.this,getString(R.string.restoreunsuccess),Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -375,7 +386,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
             String url;
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost;
-            url = "http://www.calendar-backup.example/myrefcalendar/myrefcalendar_backup.php";
+            url = "https://www.calendar-backup.example/myrefcalendar/myrefcalendar_backup.php";
             httpclient.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
             httppost = new HttpPost(url);
 

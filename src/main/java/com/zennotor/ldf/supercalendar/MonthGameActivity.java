@@ -63,6 +63,7 @@ public class MonthGameActivity extends AppCompatActivity {
             tv_numgames.setText(c.getString(0));
             tv_sumsalary.setText(c.getString(1));
         }
+        c.close();
         if (numGames>0) {
             Cursor c2=mSQLiteDatabase.rawQuery("select game_id,game_name,game_date,game_time,game_salary from games where game_date like ?",new String[]{monthString+"%"});
             c2.moveToFirst();
@@ -75,6 +76,7 @@ public class MonthGameActivity extends AppCompatActivity {
                 list.add(item);
                 c2.moveToNext();
             }
+            c2.close();
             lv_statistics.setAdapter(adapter);
             lv_statistics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -89,5 +91,11 @@ public class MonthGameActivity extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSQLiteDatabase.close();
     }
 }

@@ -79,4 +79,10 @@ public class StatisticsActivity extends AppCompatActivity {
                 new String[]{"monthString", "numGamesShow", "sumSalary"},
                 new int[]{R.id.tv_month, R.id.tv_Games, R.id.tv_Salaries}));
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSQLiteDatabase.close();
+    }
 }

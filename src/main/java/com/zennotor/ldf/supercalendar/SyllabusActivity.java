@@ -79,6 +79,7 @@ public class SyllabusActivity extends AppCompatActivity {
      * Listener 监听点击的日期, 上月, 下月
      */
     private OnSelectDateListener onSelectDateListener;
+    private MonthPager.OnPageChangeListener pageChangeListener;
     /**
      * 当前滚动到日历卡的位置
      */
@@ -263,7 +264,9 @@ public class SyllabusActivity extends AppCompatActivity {
             }
         });
 
-        monthPager.addOnPageChangeListener(new MonthPager.OnPageChangeListener() {
+        // onRestart calls this again, so the listener added last time is taken off first.
+        monthPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new MonthPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -288,7 +291,8 @@ public class SyllabusActivity extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        monthPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public void onClickBackToDayBtn() {
@@ -398,6 +402,12 @@ public class SyllabusActivity extends AppCompatActivity {
         initMonthPager();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSQLiteDatabase.close();
+    }
+
     public void selectDateTime() {
         new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -464,6 +474,7 @@ public class SyllabusActivity extends AppCompatActivity {
 
             cursor.moveToNext();
         }
+        cursor.close();
 
     }
 
@@ -562,6 +573,7 @@ public class SyllabusActivity extends AppCompatActivity {
             i = i + 1;
             cursor.moveToNext();
         }
+        cursor.close();
 
         String Time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         Intent i2 = new Intent();

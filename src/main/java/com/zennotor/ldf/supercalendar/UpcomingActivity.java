@@ -96,6 +96,8 @@ public class UpcomingActivity extends AppCompatActivity {
 
             cursor.moveToNext();
         }
+        cursor.close();
+        mSQLiteDatabase.close();
         ListView listView = (ListView) findViewById(R.id.list_upcoming);
 
         SimpleAdapter adapter = new SimpleAdapter(

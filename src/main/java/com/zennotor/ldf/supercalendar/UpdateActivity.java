@@ -190,6 +190,7 @@ public class UpdateActivity extends AppCompatActivity
         rb_evaluation=(RatingBar) findViewById(R.id.rb_selfevaluation);
         // The rating is stored as a whole number and applied directly to the bar.
         selfevaluation=originalGames.getInt(13);
+        originalGames.close();
         rb_evaluation.setRating(selfevaluation);
         rb_evaluation.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
         {
@@ -288,7 +289,8 @@ public class UpdateActivity extends AppCompatActivity
                 // An empty box saves 0. Other input is parsed and turned back into text, so "007"
                 // is stored as "7". The field and the button always end up agreeing.
                 if(editText.getText().toString().equals("")) temp=0;
-                else temp=Integer.valueOf(editText.getText().toString());
+                else try { temp=Integer.valueOf(editText.getText().toString()); }
+                catch (NumberFormatException e) { return; } // too many digits: the score stays
                 scoreA=Integer.toString(temp);
                 bt_scoreA.setText(scoreA);
             }
@@ -320,7 +322,8 @@ public class UpdateActivity extends AppCompatActivity
             {
                 int temp;
                 if(editText.getText().toString().equals("")) temp=0;
-                else temp=Integer.valueOf(editText.getText().toString());
+                else try { temp=Integer.valueOf(editText.getText().toString()); }
+                catch (NumberFormatException e) { return; } // too many digits: the score stays
                 scoreB=Integer.toString(temp);
                 bt_scoreB.setText(scoreB);
             }
@@ -511,7 +514,7 @@ public class UpdateActivity extends AppCompatActivity
     }
     /**
      * An empty box stores "0". Other input is parsed and turned back into text, so leading zeros
-     * are dropped and "050" becomes "50".
+     * are dropped and "050" becomes "50". More digits than an int holds leave the salary as it was.
      */
     public void onSalary(View view)
     {
@@ -527,7 +530,8 @@ public class UpdateActivity extends AppCompatActivity
             {
                 if(editText.getText().toString().equals(""))
                     salary="0";
-                else salary=Integer.toString(Integer.valueOf(editText.getText().toString()));
+                else try { salary=Integer.toString(Integer.valueOf(editText.getText().toString())); }
+                catch (NumberFormatException e) { return; }
                 bt_salary.setText(salary);
             }
         });
@@ -992,6 +996,7 @@ public class UpdateActivity extends AppCompatActivity
             });
             builder.show();
         }
+        locationHistory.close();
     }
     public void onGameName(View view)
     {
@@ -1089,6 +1094,7 @@ public class UpdateActivity extends AppCompatActivity
             });
             builder.show();
         }
+        nameHistory.close();
     }
     /**
      * Rebuilds refereeList and teamList from every stored game whose name equals gamename. Both
@@ -1114,14 +1120,15 @@ public class UpdateActivity extends AppCompatActivity
                 String[] individual=referee.split(";");
                 for(int i=0;i<individual.length;i++)
                 {
-                    // An entry is added only if it is not "", " " or the "f" marker, and does not
-                    // already occur anywhere in the list text so far. For example, "Ann;;;f" after
-                    // "Bob;" gives "Bob;Ann;".
-                    if(!individual[i].equals("")&&!individual[i].equals(" ")&&!refereeList.contains(individual[i])&&!individual[i].equals("f"))
+                    // An entry is added only if it is not "", " " or the "f" marker, and is not
+                    // already an entry of the list. For example, "Ann;;;f" after "Bob;" gives
+                    // "Bob;Ann;".
+                    if(!individual[i].equals("")&&!individual[i].equals(" ")&&!(";"+refereeList).contains(";"+individual[i]+";")&&!individual[i].equals("f"))
                         refereeList=refereeList+individual[i]+";";
                 }
                 referees.moveToNext();
             }
+            referees.close();
             Log.d("refereeList",refereeList);
             Cursor teams=mSQLiteDatabase.rawQuery("Select game_teamA,game_teamB from games where game_name=?",new String[]{gamename.replace("'","\"")});
             teams.moveToFirst();
@@ -1131,10 +1138,11 @@ public class UpdateActivity extends AppCompatActivity
                 String wordB=teams.getString(1).replace("\"","\'");
                 // Teams follow the same rule as officials. Both sides of each stored game are
                 // added once each, with apostrophes restored for display.
-                if(!wordA.equals("")&&!wordA.equals(" ")&&!teamList.contains(wordA)) teamList=teamList+wordA+";";
-                if(!wordB.equals("")&&!wordB.equals(" ")&&!teamList.contains(wordB)) teamList=teamList+wordB+";";
+                if(!wordA.equals("")&&!wordA.equals(" ")&&!(";"+teamList).contains(";"+wordA+";")) teamList=teamList+wordA+";";
+                if(!wordB.equals("")&&!wordB.equals(" ")&&!(";"+teamList).contains(";"+wordB+";")) teamList=teamList+wordB+";";
                 teams.moveToNext();
             }
+            teams.close();
         }
         else refereeList="";
         return;
@@ -1329,5 +1337,12 @@ public class UpdateActivity extends AppCompatActivity
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mSQLiteDatabase.close();
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
@@ -23,7 +22,7 @@ import org.robolectric.fakes.RoboMenu;
  * stand-in server of stubs/ running, and prints what the screen shows. Run by the README's start
  * command; the test run leaves it out (it checks nothing).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHostRunner.class)
 public class AppHost {
 
     @Test

@@ -13,12 +13,11 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHostRunner.class)
 public class CloudBackupTest {
     private static final String ROWS = "game_name||'|'||game_location||'|'||game_date||'|'||game_time||'|'||game_teamA"
             + "||'|'||game_teamB||'|'||game_scoreA||'|'||game_scoreB||'|'||game_role||'|'||game_partners||'|'"
@@ -61,6 +60,21 @@ public class CloudBackupTest {
 
         assertEquals("Restore done", ShadowToast.getTextOfLatestToast());
         assertEquals(backedUp, Games.column(ROWS));
+    }
+
+    @Test
+    public void aBackupWithARowThatCannotBeReadRestoresNothing() throws Exception {
+        Server.start();
+        Server.backup("partial@example.com", "[{\"game_name\":\"Unreadable\"}]");
+        Games.add("Kept", "2031-03-06", "10:00");
+        GoogleLoginActivity screen = open();
+        signIn(screen, "partial@example.com");
+        screen.findViewById(R.id.bt_download).performClick();
+        Server.waitFor(() -> Screens.dialog() instanceof AlertDialog && !(Screens.dialog() instanceof android.app.ProgressDialog));
+        Screens.press(Dialog.BUTTON_POSITIVE);
+
+        assertEquals("Restore failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Kept"), Games.column("game_name"));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.RatingBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHostRunner.class)
 public class GameEditingTest {
 
     @Test
@@ -181,6 +180,17 @@ public class GameEditingTest {
 
         assertEquals("Name, date, time and location are required", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Hall"), Games.column("game_location"));
+    }
+
+    @Test
+    public void aSalaryWithMoreDigitsThanFitKeepsTheOneBefore() {
+        String id = Games.add("League", "2031-03-05", "09:05");
+        UpdateActivity edit = edit(id);
+        click(edit, R.id.bt_salary);
+        Screens.type("99999999999");
+        assertEquals("100", Screens.text(edit.getWindow().getDecorView(), R.id.bt_salary));
+        click(edit, R.id.bt_add);
+        assertEquals(List.of("100"), Games.column("game_salary"));
     }
 
     @Test

@@ -6,7 +6,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +36,17 @@ final class Server {
         try (InputStream in = new URL("http://stats.example/myrefcalendar/myrefcalendar_android.php?add=0").openStream()) {
             return Integer.parseInt(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** Keeps content as the backup of email, posted as another copy of the app would post it. */
+    static void backup(String email, String content) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL("https://www.calendar-backup.example/myrefcalendar/myrefcalendar_backup.php").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
+                    + "&content=" + URLEncoder.encode(content, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        }
+        post.getInputStream().close();
     }
 
     /** Runs the main looper until condition holds, while background tasks finish. */

@@ -14,13 +14,12 @@ import com.ldf.calendar.view.MonthPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHostRunner.class)
 public class SyllabusActivityTest {
     private final int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
     /** Two days of this month other than today. */
