@@ -997,19 +997,19 @@ public class Add2Activity extends AppCompatActivity {
         // Sends an explicit update to each home-screen widget with its current ids, so it redraws
         // from the games table. This runs whether or not a record was inserted.
         Intent intent = new Intent(this, NextGameWidget.class);
-        intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         int[] ids = AppWidgetManager.getInstance(getApplication()).
                 getAppWidgetIds(new ComponentName(getApplication(), NextGameWidget.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         sendBroadcast(intent);
         intent = new Intent(this, StatisticsWidget.class);
-        intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         ids = AppWidgetManager.getInstance(getApplication()).
                 getAppWidgetIds(new ComponentName(getApplication(), StatisticsWidget.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         sendBroadcast(intent);
         intent = new Intent(this, NextGameStatisticsWidget.class);
-        intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         ids = AppWidgetManager.getInstance(getApplication()).
                 getAppWidgetIds(new ComponentName(getApplication(), NextGameStatisticsWidget.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);

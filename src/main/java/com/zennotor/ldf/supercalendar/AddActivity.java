@@ -1152,22 +1152,21 @@ public class AddActivity extends AppCompatActivity {
         }
         //update widget
         Intent NextGameIntent = new Intent(this, NextGameWidget.class);
-        // This action string equals AppWidgetManager.ACTION_APPWIDGET_UPDATE. Together with the
-        // ids of all placed instances, it asks the provider to refresh each one. The same is
-        // repeated for the other two widgets.
-        NextGameIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        // Together with the ids of all placed instances, this action asks the provider to refresh
+        // each one. The same is repeated for the other two widgets.
+        NextGameIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         int[] ids = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), NextGameWidget.class));
         NextGameIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         sendBroadcast(NextGameIntent);
 
         Intent StatisticsIntent = new Intent(this, StatisticsWidget.class);
-        StatisticsIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        StatisticsIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         int[] ids2 = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), StatisticsWidget.class));
         StatisticsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids2);
         sendBroadcast(StatisticsIntent);
 
         Intent NgameSIntent = new Intent(this, NextGameStatisticsWidget.class);
-        NgameSIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        NgameSIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         int[] ids3 = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), NextGameStatisticsWidget.class));
         NgameSIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids3);
         sendBroadcast(NgameSIntent);

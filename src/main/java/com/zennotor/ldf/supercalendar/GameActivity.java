@@ -28,6 +28,7 @@ import java.util.HashMap;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 
 /**
  * Shows one game's details, referee line-up, self rating and notes. The menu offers delete and
@@ -221,20 +222,20 @@ public class GameActivity extends AppCompatActivity {
                         // carrying all its current ids, so placed widgets redraw without the
                         // deleted game. If no widget is placed, the id array is empty.
                         Intent intent = new Intent(GameActivity.this, NextGameWidget.class);
-                        intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-                        intent.putExtra("appWidgetIds"
+                        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS
                                 , AppWidgetManager.getInstance(GameActivity.this.getApplication()).getAppWidgetIds(new ComponentName(GameActivity.this.getApplication(), NextGameWidget.class)));
                         GameActivity.this.sendBroadcast(intent);
 
                         intent = new Intent(GameActivity.this, StatisticsWidget.class);
-                        intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-                        intent.putExtra("appWidgetIds"
+                        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS
                                 , AppWidgetManager.getInstance(GameActivity.this.getApplication()).getAppWidgetIds(new ComponentName(GameActivity.this.getApplication(), StatisticsWidget.class)));
                         GameActivity.this.sendBroadcast(intent);
 
                         intent = new Intent(GameActivity.this, NextGameStatisticsWidget.class);
-                        intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-                        intent.putExtra("appWidgetIds"
+                        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS
                                 , AppWidgetManager.getInstance(GameActivity.this.getApplication()).getAppWidgetIds(new ComponentName(GameActivity.this.getApplication(), NextGameStatisticsWidget.class)));
                         GameActivity.this.sendBroadcast(intent);
 
@@ -278,8 +279,8 @@ public class GameActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             HttpClient client = new DefaultHttpClient();
             // Sends the system http.agent value as the User-Agent.
-            client.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
-            String sqlstring = "http://stats.example/myrefcalendar/myrefcalendar_android.php?add=" + -1;
+            client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
+            String sqlstring = "http://stats.example/myrefcalendar/myrefcalendar_android.php?add=-1";
             HttpGet request = new HttpGet(sqlstring);
 
             try {

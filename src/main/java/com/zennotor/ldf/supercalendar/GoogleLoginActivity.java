@@ -46,6 +46,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -255,7 +256,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost;
             url = "https://www.calendar-backup.example/myrefcalendar/myrefcalendar_restore.php";
-            httpclient.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
+            httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
             httppost = new HttpPost(url);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -335,19 +336,19 @@ public class GoogleLoginActivity extends AppCompatActivity {
                                     mSQLiteDatabase.close();
                                     //發送UPDATE widget訊息
                                     Intent intent=new Intent(GoogleLoginActivity.this,NextGameWidget.class);
-                                    intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+                                    intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplication());
                                     int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(getApplication(), NextGameWidget.class));
                                     intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                                     sendBroadcast(intent);
                                     Intent intent2=new Intent(GoogleLoginActivity.this,StatisticsWidget.class);
-                                    intent2.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+                                    intent2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                                     AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(getApplication());
                                     int[] appWidgetIds2 = appWidgetManager2.getAppWidgetIds(new ComponentName(getApplication(), StatisticsWidget.class));
                                     intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds2);
                                     sendBroadcast(intent2);
                                     Intent intent3=new Intent(GoogleLoginActivity.this,NextGameStatisticsWidget.class);
-                                    intent3.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+                                    intent3.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                                     AppWidgetManager appWidgetManager3 = AppWidgetManager.getInstance(getApplication());
                                     int[] appWidgetIds3 = appWidgetManager3.getAppWidgetIds(new ComponentName(getApplication(), NextGameStatisticsWidget.class));
                                     intent3.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds3);
@@ -387,7 +388,7 @@ public class GoogleLoginActivity extends AppCompatActivity {
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost;
             url = "https://www.calendar-backup.example/myrefcalendar/myrefcalendar_backup.php";
-            httpclient.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
+            httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
             httppost = new HttpPost(url);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

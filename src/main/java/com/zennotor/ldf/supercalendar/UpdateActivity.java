@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -270,15 +271,14 @@ public class UpdateActivity extends AppCompatActivity
         if((commissioner.equals("")||commissioner.equals(" "))&&this.role!=3) bt_cm.setText(this.getString(R.string.name));
     }
     /**
-     * Input type 2 is the numeric input class, so the keyboard offers digits. The current score is
-     * placed in the box for editing.
+     * The keyboard offers digits, and the current score is placed in the box for editing.
      */
     public void onScoreA(View view)
     {
         final AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.scoreA));
         final EditText editText=new EditText(this);
-        editText.setInputType(2);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setText(scoreA);
         builder.setView(editText);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -313,7 +313,7 @@ public class UpdateActivity extends AppCompatActivity
         final AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.scoreB));
         final EditText editText=new EditText(this);
-        editText.setInputType(2);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setText(scoreB);
         builder.setView(editText);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -372,8 +372,7 @@ public class UpdateActivity extends AppCompatActivity
                         AlertDialog.Builder builder=new AlertDialog.Builder(UpdateActivity.this);
                         builder.setTitle(UpdateActivity.this.getString(R.string.teamA));
                         final EditText text=new EditText(UpdateActivity.this);
-                        // Input type 1 is the plain text input class.
-                        text.setInputType(1);
+                        text.setInputType(InputType.TYPE_CLASS_TEXT);
                         text.setText(teamA);
                         builder.setView(text);
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -405,7 +404,7 @@ public class UpdateActivity extends AppCompatActivity
             AlertDialog.Builder builder2=new AlertDialog.Builder(this);
             builder2.setTitle(getString(R.string.teamA));
             final EditText input = new EditText(this);
-            input.setInputType(1);
+            input.setInputType(InputType.TYPE_CLASS_TEXT);
             input.setText(teamA);
             builder2.setView(input);
             builder2.setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -458,7 +457,7 @@ public class UpdateActivity extends AppCompatActivity
                         AlertDialog.Builder builder=new AlertDialog.Builder(UpdateActivity.this);
                         builder.setTitle(UpdateActivity.this.getString(R.string.teamB));
                         final EditText text=new EditText(UpdateActivity.this);
-                        text.setInputType(1);
+                        text.setInputType(InputType.TYPE_CLASS_TEXT);
                         text.setText(teamB);
                         builder.setView(text);
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -488,7 +487,7 @@ public class UpdateActivity extends AppCompatActivity
             AlertDialog.Builder builder2=new AlertDialog.Builder(this);
             builder2.setTitle(getString(R.string.teamB));
             final EditText input = new EditText(this);
-            input.setInputType(1);
+            input.setInputType(InputType.TYPE_CLASS_TEXT);
             input.setText(teamB);
             builder2.setView(input);
             builder2.setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -521,7 +520,7 @@ public class UpdateActivity extends AppCompatActivity
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.salary));
         final EditText editText=new EditText(this);
-        editText.setInputType(2);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setText(salary);
         builder.setView(editText);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -589,7 +588,7 @@ public class UpdateActivity extends AppCompatActivity
                     AlertDialog.Builder builder=new AlertDialog.Builder(UpdateActivity.this);
                     builder.setTitle(UpdateActivity.this.getString(R.string.U1));
                     final EditText text=new EditText(UpdateActivity.this);
-                    text.setInputType(1);
+                    text.setInputType(InputType.TYPE_CLASS_TEXT);
                     // The free text box starts from the current umpire1, which may be the default
                     // single space.
                     text.setText(umpire1);
@@ -665,7 +664,7 @@ public class UpdateActivity extends AppCompatActivity
                     AlertDialog.Builder builder=new AlertDialog.Builder(UpdateActivity.this);
                     builder.setTitle(UpdateActivity.this.getString(R.string.U2));
                     final EditText text=new EditText(UpdateActivity.this);
-                    text.setInputType(1);
+                    text.setInputType(InputType.TYPE_CLASS_TEXT);
                     text.setText(umpire2);
                     builder.setView(text);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -736,7 +735,7 @@ public class UpdateActivity extends AppCompatActivity
                     AlertDialog.Builder builder=new AlertDialog.Builder(UpdateActivity.this);
                     builder.setTitle(UpdateActivity.this.getString(R.string.Commissioner));
                     final EditText text=new EditText(UpdateActivity.this);
-                    text.setInputType(1);
+                    text.setInputType(InputType.TYPE_CLASS_TEXT);
                     text.setText(commissioner);
                     builder.setView(text);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -806,7 +805,7 @@ public class UpdateActivity extends AppCompatActivity
                     AlertDialog.Builder builder=new AlertDialog.Builder(UpdateActivity.this);
                     builder.setTitle(UpdateActivity.this.getString(R.string.CC));
                     final EditText text=new EditText(UpdateActivity.this);
-                    text.setInputType(1);
+                    text.setInputType(InputType.TYPE_CLASS_TEXT);
                     text.setText(crewchief);
                     builder.setView(text);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -918,7 +917,7 @@ public class UpdateActivity extends AppCompatActivity
             AlertDialog.Builder builder=new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.gamelocation));
             final EditText input = new EditText(this);
-            input.setInputType(1);
+            input.setInputType(InputType.TYPE_CLASS_TEXT);
             builder.setView(input);
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
             {
@@ -972,7 +971,7 @@ public class UpdateActivity extends AppCompatActivity
                         AlertDialog.Builder builder=new AlertDialog.Builder(UpdateActivity.this);
                         builder.setTitle(UpdateActivity.this.getString(R.string.gamelocation));
                         final EditText text=new EditText(UpdateActivity.this);
-                        text.setInputType(1);
+                        text.setInputType(InputType.TYPE_CLASS_TEXT);
                         builder.setView(text);
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                         {
@@ -1009,7 +1008,7 @@ public class UpdateActivity extends AppCompatActivity
             AlertDialog.Builder builder=new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.gamename));
             final EditText input = new EditText(this);
-            input.setInputType(1);
+            input.setInputType(InputType.TYPE_CLASS_TEXT);
             builder.setView(input);
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
             {
@@ -1064,7 +1063,7 @@ public class UpdateActivity extends AppCompatActivity
                         AlertDialog.Builder builder=new AlertDialog.Builder(UpdateActivity.this);
                         builder.setTitle(UpdateActivity.this.getString(R.string.gamename));
                         final EditText text=new EditText(UpdateActivity.this);
-                        text.setInputType(1);
+                        text.setInputType(InputType.TYPE_CLASS_TEXT);
                         builder.setView(text);
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                         {
