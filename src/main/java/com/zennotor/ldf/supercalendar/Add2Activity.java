@@ -260,7 +260,7 @@ public class Add2Activity extends AppCompatActivity {
         builder.setTitle(getString(R.string.teamA));
         // The "other team" option is always last, so count>1 means at least one known team exists.
         // With none, the user goes straight to the text dialog below.
-        final String[] teamname=new String((teamList+getString(R.string.otherteam))).split(";");
+        final String[] teamname=(teamList+getString(R.string.otherteam)).split(";");
         final int count=teamname.length;
         if(count>1){
             builder.setItems(teamname, new DialogInterface.OnClickListener() {
@@ -326,7 +326,7 @@ public class Add2Activity extends AppCompatActivity {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.teamB));
         // Same flow as onTeamA, for team B.
-        final String[] teamname=new String((teamList+getString(R.string.otherteam))).split(";");
+        final String[] teamname=(teamList+getString(R.string.otherteam)).split(";");
         final int count=teamname.length;
         if(count>1){
             builder.setItems(teamname, new DialogInterface.OnClickListener() {
@@ -389,8 +389,8 @@ public class Add2Activity extends AppCompatActivity {
     public void onU1(View view){
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.U1));
-        final String[] umpire1list=new String((getString(R.string.iam)+" "+getString(R.string.U1)+
-                ";"+refereeList+getString(R.string.otherofficialname))).split(";");
+        final String[] umpire1list=(getString(R.string.iam)+" "+getString(R.string.U1)+
+                ";"+refereeList+getString(R.string.otherofficialname)).split(";");
         final int count=umpire1list.length;
         builder.setItems(umpire1list, new DialogInterface.OnClickListener() {
             @Override
@@ -450,8 +450,8 @@ public class Add2Activity extends AppCompatActivity {
     public void onU2(View view){
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.U2));
-        final String[] umpire2list=new String((getString(R.string.iam)+" "+getString(R.string.U2)+
-                ";"+refereeList+getString(R.string.otherofficialname))).split(";");
+        final String[] umpire2list=(getString(R.string.iam)+" "+getString(R.string.U2)+
+                ";"+refereeList+getString(R.string.otherofficialname)).split(";");
         final int count=umpire2list.length;
         builder.setItems(umpire2list, new DialogInterface.OnClickListener() {
             @Override
@@ -510,8 +510,8 @@ public class Add2Activity extends AppCompatActivity {
     public void onCM(View view){
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.Commissioner));
-        final String[] commissionerlist=new String((getString(R.string.iam)+" "+getString(R.string.Commissioner)+
-                ";"+refereeList+getString(R.string.otherofficialname))).split(";");
+        final String[] commissionerlist=(getString(R.string.iam)+" "+getString(R.string.Commissioner)+
+                ";"+refereeList+getString(R.string.otherofficialname)).split(";");
         final int count=commissionerlist.length;
         builder.setItems(commissionerlist, new DialogInterface.OnClickListener() {
             @Override
@@ -570,8 +570,8 @@ public class Add2Activity extends AppCompatActivity {
     public void onCC(View view){
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.CC));
-        final String[] crewchieflist=new String((getString(R.string.iam)+" "+getString(R.string.CC)+
-                ";"+refereeList+getString(R.string.otherofficialname))).split(";");
+        final String[] crewchieflist=(getString(R.string.iam)+" "+getString(R.string.CC)+
+                ";"+refereeList+getString(R.string.otherofficialname)).split(";");
         final int count=crewchieflist.length;
         builder.setItems(crewchieflist, new DialogInterface.OnClickListener() {
             @Override
@@ -664,9 +664,9 @@ public class Add2Activity extends AppCompatActivity {
         // month, hence the -1 below.
         if(!gamedate.equals("")){
             String s[]=gamedate.split("-");
-            year= Integer.valueOf(s[0]).intValue();
-            month=Integer.valueOf(s[1]).intValue()-1;
-            day=Integer.valueOf(s[2]).intValue();
+            year= Integer.valueOf(s[0]);
+            month=Integer.valueOf(s[1])-1;
+            day=Integer.valueOf(s[2]);
         }
         new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -679,11 +679,11 @@ public class Add2Activity extends AppCompatActivity {
                 // two digits keeps the text sortable in date order, which the max(game_date)
                 // ordering in onGameName depends on.
                 if(monthOfYear+1<10)
-                    monthstr=datestr+0+(monthOfYear+1)+"-";
+                    monthstr=datestr+"0"+(monthOfYear+1)+"-";
                 else
                     monthstr=datestr+(monthOfYear+1)+"-";
                 if(dayOfMonth<10)
-                    daystr=monthstr+0+dayOfMonth;
+                    daystr=monthstr+"0"+dayOfMonth;
                 else
                     daystr=monthstr+dayOfMonth;
                 gamedate = daystr;
@@ -721,7 +721,7 @@ public class Add2Activity extends AppCompatActivity {
         }
         else{
             mCursor.moveToFirst();
-            String location=new String("");
+            String location="";
             while (!mCursor.isAfterLast()) {
                 // Turns the stored " back into ' for display. Each location is followed by ";",
                 // and the "other locations" option goes last.
@@ -729,7 +729,7 @@ public class Add2Activity extends AppCompatActivity {
                 mCursor.moveToNext();
             }
             location+=getString(R.string.otherlocations);
-            final String[] locations=new String(location).split(";");
+            final String[] locations=location.split(";");
             final int count=locations.length;
 
             AlertDialog.Builder builder=new AlertDialog.Builder(this);
@@ -804,13 +804,13 @@ public class Add2Activity extends AppCompatActivity {
         }
         else{
             mCursor.moveToFirst();
-            String gamenames=new String("");
+            String gamenames="";
             while (!mCursor.isAfterLast()) {
                 gamenames+=mCursor.getString(0).replace("\"","'")+";";
                 mCursor.moveToNext();
             }
             gamenames+=getString(R.string.othernames);
-            final String[] gameNames=new String(gamenames).split(";");
+            final String[] gameNames=gamenames.split(";");
             final int count=gameNames.length;
             AlertDialog.Builder builder=new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.gamename));

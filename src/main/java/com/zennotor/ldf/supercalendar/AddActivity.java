@@ -865,7 +865,7 @@ public class AddActivity extends AppCompatActivity {
             alert.show();
         } else {
             c.moveToFirst();
-            String ss = new String("");
+            String ss = "";
             while (!c.isAfterLast()) {
                 // Each location is restored from its stored form and followed by ";", so the
                 // appended "other locations" text becomes the last item.
@@ -962,7 +962,7 @@ public class AddActivity extends AppCompatActivity {
             alert.show();
         } else {
             c.moveToFirst();
-            String ss = new String("");
+            String ss = "";
             while (!c.isAfterLast()) {
                 ss += c.getString(0).replace("\"", "'") + ";";
                 c.moveToNext();
@@ -1137,11 +1137,11 @@ public class AddActivity extends AppCompatActivity {
                     teamB.replace("'", "\""),
                     Integer.valueOf(scoreA),
                     Integer.valueOf(scoreB),
-                    Integer.valueOf(role),
+                    role,
                     s.replace("'", "\""),
                     Integer.valueOf(salary),
                     note.replace("'", "\""),
-                    Integer.valueOf(selfevaluation)
+                    selfevaluation
             };
             Log.d("sql", sql);
             mSQLiteDatabase.execSQL(sql, args);

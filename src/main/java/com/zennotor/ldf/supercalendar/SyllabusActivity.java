@@ -85,7 +85,7 @@ public class SyllabusActivity extends AppCompatActivity {
      */
     private int mCurrentPage = MonthPager.CURRENT_DAY_INDEX;
     private boolean initiated = false;
-    String selectDate = new String("");
+    String selectDate = "";
 
     private SQLiteDatabase mSQLiteDatabase = null;
 

@@ -942,7 +942,7 @@ public class UpdateActivity extends AppCompatActivity
         else
         {
             locationHistory.moveToFirst();
-            String locationHiss=new String("");
+            String locationHiss="";
             while(!locationHistory.isAfterLast())
             {
                 // Each stored location is shown with apostrophes and ended with ';', then split
@@ -1033,7 +1033,7 @@ public class UpdateActivity extends AppCompatActivity
         else
         {
             nameHistory.moveToFirst();
-            String nameHiss=new String("");
+            String nameHiss="";
             while(!nameHistory.isAfterLast())
             {
                 nameHiss=nameHiss+nameHistory.getString(0).replace("\"","\'")+";";
