@@ -1165,11 +1165,11 @@ public class AddActivity extends AppCompatActivity {
         StatisticsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids2);
         sendBroadcast(StatisticsIntent);
 
-        Intent NgameSIntent = new Intent(this, NextGameStatisticsWidget.class);
-        NgameSIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        Intent NextGameStatisticsIntent = new Intent(this, NextGameStatisticsWidget.class);
+        NextGameStatisticsIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         int[] ids3 = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), NextGameStatisticsWidget.class));
-        NgameSIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids3);
-        sendBroadcast(NgameSIntent);
+        NextGameStatisticsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids3);
+        sendBroadcast(NextGameStatisticsIntent);
     }
 
     @Override

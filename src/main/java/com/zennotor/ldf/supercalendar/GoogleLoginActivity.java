@@ -221,17 +221,17 @@ public class GoogleLoginActivity extends AppCompatActivity {
      * @param cleartext plain text
      * @return encrypted string
      */
-    private static String EncryptAES(String seed, String encrypted,
+    private static String EncryptAES(String iv, String key,
                                      String cleartext) throws UnsupportedEncodingException {
-        byte[] rawKey = seed.getBytes("UTF-8");
-        byte[] result = encrypted.getBytes("UTF-8");
+        byte[] ivBytes = iv.getBytes("UTF-8");
+        byte[] keyBytes = key.getBytes("UTF-8");
         byte[] enc = cleartext.getBytes("UTF-8");
         try {
-            IvParameterSpec iv = new IvParameterSpec(rawKey);
-            SecretKeySpec skeySpec = new SecretKeySpec(result, "AES");
+            IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
+            SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
             byte[] encrypt = cipher.doFinal(enc);
 
             return Base64.encodeToString(encrypt, Base64.DEFAULT);
@@ -453,17 +453,17 @@ public class GoogleLoginActivity extends AppCompatActivity {
         return hexValue.toString();
     }
 
-    private static byte[] DecryptAES(String seed, String encrypted,
-                                     String cleartext) throws UnsupportedEncodingException {
-        byte[] rawKey = seed.getBytes("UTF-8");
-        byte[] result = encrypted.getBytes("UTF-8");
-        byte[] enc = cleartext.getBytes("UTF-8");
+    private static byte[] DecryptAES(String iv, String key,
+                                     String ciphertext) throws UnsupportedEncodingException {
+        byte[] ivBytes = iv.getBytes("UTF-8");
+        byte[] keyBytes = key.getBytes("UTF-8");
+        byte[] enc = ciphertext.getBytes("UTF-8");
         try {
-            IvParameterSpec iv = new IvParameterSpec(rawKey);
-            SecretKeySpec skeySpec = new SecretKeySpec(result, "AES");
+            IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
+            SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
             return cipher.doFinal(enc);
         } catch (Exception e) {
             return null;

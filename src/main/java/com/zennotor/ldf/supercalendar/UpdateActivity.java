@@ -547,10 +547,9 @@ public class UpdateActivity extends AppCompatActivity
     {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.U1));
-        String tempListB=getString(R.string.iam)+" "+getString(R.string.U1)+";"+refereeList+getString(R.string.otherofficialname);
-        final String[] teamNames=tempListB.split(";");
-        final int count=teamNames.length;
-        builder.setItems(teamNames, new DialogInterface.OnClickListener()
+        final String[] refereeNames=(getString(R.string.iam)+" "+getString(R.string.U1)+";"+refereeList+getString(R.string.otherofficialname)).split(";");
+        final int count=refereeNames.length;
+        builder.setItems(refereeNames, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
@@ -580,8 +579,8 @@ public class UpdateActivity extends AppCompatActivity
                 }
                 else if (i<count-1)
                 {
-                    umpire1=teamNames[i];
-                    bt_u1.setText(teamNames[i]);
+                    umpire1=refereeNames[i];
+                    bt_u1.setText(refereeNames[i]);
                 }
                 else
                 {
@@ -627,10 +626,9 @@ public class UpdateActivity extends AppCompatActivity
     {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.U2));
-        String tempListB=getString(R.string.iam)+" "+getString(R.string.U2)+";"+refereeList+getString(R.string.otherofficialname);
-        final String[] teamNames=tempListB.split(";");
-        final int count=teamNames.length;
-        builder.setItems(teamNames, new DialogInterface.OnClickListener()
+        final String[] refereeNames=(getString(R.string.iam)+" "+getString(R.string.U2)+";"+refereeList+getString(R.string.otherofficialname)).split(";");
+        final int count=refereeNames.length;
+        builder.setItems(refereeNames, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
@@ -656,8 +654,8 @@ public class UpdateActivity extends AppCompatActivity
                 }
                 else if (i<count-1)
                 {
-                    umpire2=teamNames[i];
-                    bt_u2.setText(teamNames[i]);
+                    umpire2=refereeNames[i];
+                    bt_u2.setText(refereeNames[i]);
                 }
                 else
                 {
@@ -697,10 +695,9 @@ public class UpdateActivity extends AppCompatActivity
     {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.Commissioner));
-        String tempListB=getString(R.string.iam)+" "+getString(R.string.Commissioner)+";"+refereeList+getString(R.string.otherofficialname);
-        final String[] teamNames=tempListB.split(";");
-        final int count=teamNames.length;
-        builder.setItems(teamNames, new DialogInterface.OnClickListener()
+        final String[] refereeNames=(getString(R.string.iam)+" "+getString(R.string.Commissioner)+";"+refereeList+getString(R.string.otherofficialname)).split(";");
+        final int count=refereeNames.length;
+        builder.setItems(refereeNames, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
@@ -727,8 +724,8 @@ public class UpdateActivity extends AppCompatActivity
                 }
                 else if (i<count-1)
                 {
-                    commissioner=teamNames[i];
-                    bt_cm.setText(teamNames[i]);
+                    commissioner=refereeNames[i];
+                    bt_cm.setText(refereeNames[i]);
                 }
                 else
                 {
@@ -767,10 +764,9 @@ public class UpdateActivity extends AppCompatActivity
     {
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.CC));
-        String tempListB=getString(R.string.iam)+" "+getString(R.string.CC)+";"+refereeList+getString(R.string.otherofficialname);
-        final String[] teamNames=tempListB.split(";");
-        final int count=teamNames.length;
-        builder.setItems(teamNames, new DialogInterface.OnClickListener()
+        final String[] refereeNames=(getString(R.string.iam)+" "+getString(R.string.CC)+";"+refereeList+getString(R.string.otherofficialname)).split(";");
+        final int count=refereeNames.length;
+        builder.setItems(refereeNames, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
@@ -797,8 +793,8 @@ public class UpdateActivity extends AppCompatActivity
                 }
                 else if (i<count-1)
                 {
-                    crewchief=teamNames[i];
-                    bt_cc.setText(teamNames[i]);
+                    crewchief=refereeNames[i];
+                    bt_cc.setText(refereeNames[i]);
                 }
                 else
                 {
@@ -942,17 +938,17 @@ public class UpdateActivity extends AppCompatActivity
         else
         {
             locationHistory.moveToFirst();
-            String locationHiss="";
+            String locationList="";
             while(!locationHistory.isAfterLast())
             {
                 // Each stored location is shown with apostrophes and ended with ';', then split
                 // into the choice list. The localized "other" entry is added last, so count-1 is
                 // always the free text index.
-                locationHiss=locationHiss+locationHistory.getString(0).replace("\"","\'")+";";
+                locationList=locationList+locationHistory.getString(0).replace("\"","\'")+";";
                 locationHistory.moveToNext();
             }
-            locationHiss=locationHiss+getString(R.string.otherlocations);
-            final String[] location=locationHiss.split(";");
+            locationList=locationList+getString(R.string.otherlocations);
+            final String[] location=locationList.split(";");
             final int count=location.length;
             AlertDialog.Builder builder=new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.gamelocation));
@@ -1033,14 +1029,14 @@ public class UpdateActivity extends AppCompatActivity
         else
         {
             nameHistory.moveToFirst();
-            String nameHiss="";
+            String nameList="";
             while(!nameHistory.isAfterLast())
             {
-                nameHiss=nameHiss+nameHistory.getString(0).replace("\"","\'")+";";
+                nameList=nameList+nameHistory.getString(0).replace("\"","\'")+";";
                 nameHistory.moveToNext();
             }
-            nameHiss=nameHiss+getString(R.string.othernames);
-            final String[] name=nameHiss.split(";");
+            nameList=nameList+getString(R.string.othernames);
+            final String[] name=nameList.split(";");
             final int count=name.length;
             AlertDialog.Builder builder=new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.gamename));
